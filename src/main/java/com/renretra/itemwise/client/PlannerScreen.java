@@ -293,8 +293,8 @@ public final class PlannerScreen extends Screen {
     public boolean mouseClicked(MouseButtonEvent e, boolean doubleClick) {
         if (Overlay.click(this, e)) return true;
         double x = e.x(), y = e.y();
-        boolean left = e.button() == 0;
-        boolean right = e.button() == 1;
+        boolean left = e.button() == 1;
+        boolean right = e.button() == 3;
         int cx = px + pw - 8 - 12;
         int step = e.hasShiftDown() ? 10 : 1;
         // These boxes must match the plus and minus drawn in extractRenderState, and the switch

@@ -1,0 +1,17 @@
+// Stand-in for the host (Minecraft): a crafting table's menu, a 3x3 grid above the inventory.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+
+public class CraftingMenu extends AbstractCraftingMenu {
+    public CraftingMenu(int containerId, Inventory inv) {
+        super(containerId, 3, 3, 30, 17);
+        addInventorySlots(inv, 8, 84);
+    }
+
+    @Override
+    public boolean stillValid(Player player) {
+        return true;
+    }
+}

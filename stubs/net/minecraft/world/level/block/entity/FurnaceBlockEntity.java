@@ -1,0 +1,11 @@
+// Stand-in for the host (Minecraft): a furnace with its input, fuel and output slots.
+package net.minecraft.world.level.block.entity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class FurnaceBlockEntity extends BaseContainerBlockEntity {
+    public FurnaceBlockEntity(BlockPos pos, BlockState state) {
+        super(BlockEntityType.FURNACE, pos, state, 3);
+    }
+}
