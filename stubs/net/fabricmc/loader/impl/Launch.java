@@ -187,8 +187,10 @@ public final class Launch {
                 // Without X Y the pointer stays where the last frame, click or scroll left it.
                 GuiGraphicsExtractor g = new GuiGraphicsExtractor();
                 boolean at = a.length > 2;
+                mc.shiftDown = line.endsWith(" shift"); // `frame [X Y] shift` draws with Shift held
                 screen().render(g, at ? Integer.parseInt(a[1]) : (int) mc.mouseHandler.xpos,
                         at ? Integer.parseInt(a[2]) : (int) mc.mouseHandler.ypos);
+                mc.shiftDown = false;
                 g.lines.forEach(System.out::println);
             }
             case "click" -> {
@@ -386,6 +388,7 @@ public final class Launch {
             if (o.has("repair")) item.repairTag = TagKey.create(Registries.ITEM, Identifier.parse(o.get("repair").getAsString().substring(1)));
             if (o.has("remainder")) item.craftingRemainder = item(o.get("remainder").getAsString());
             if (o.has("tab")) item.tab = o.get("tab").getAsString();
+            if (o.has("enabled")) item.enabled = o.get("enabled").getAsBoolean();
         }
         for (JsonElement e : json.getAsJsonArray("fluids")) {
             JsonObject o = e.getAsJsonObject();

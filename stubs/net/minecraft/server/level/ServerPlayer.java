@@ -13,7 +13,7 @@ import net.minecraft.world.item.ItemStack;
 
 public class ServerPlayer extends Player {
     /** Where chat lines go; the start may redirect it. */
-    public static Consumer<String> chat = System.out::println;
+    public static Consumer<String> chat = s -> System.out.println(s); // System.out read at each line, so a redirect catches it
 
     private final PlayerEnderChestContainer enderChest = new PlayerEnderChestContainer();
     /** Every stack dropped at the player, in order. */

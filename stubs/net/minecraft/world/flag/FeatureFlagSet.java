@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft): the world's feature flags; every item is enabled here.
+// Stand-in for the host (Minecraft): the world's feature flags; an item is enabled or not by its items.json setting.
 package net.minecraft.world.flag;
 
 public final class FeatureFlagSet {

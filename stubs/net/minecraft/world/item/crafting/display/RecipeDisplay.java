@@ -1,8 +1,12 @@
 // Stand-in for the host (Minecraft): what a recipe shows, as slot displays.
 package net.minecraft.world.item.crafting.display;
 
+import java.util.Map;
+import java.util.stream.Stream;
+
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.util.context.ContextMap;
 import net.minecraft.world.flag.FeatureFlagSet;
 
 public interface RecipeDisplay {
@@ -12,8 +16,11 @@ public interface RecipeDisplay {
 
     Type<? extends RecipeDisplay> type();
 
+    /** Enabled when every item its result and station show is enabled. */
     default boolean isEnabled(FeatureFlagSet features) {
-        return true;
+        ContextMap none = new ContextMap(Map.of());
+        return Stream.concat(result().resolveForStacks(none).stream(), craftingStation().resolveForStacks(none).stream())
+                .allMatch(s -> s.getItem().isEnabled(features));
     }
 
     /** A kind of display, registered in the recipe display registry. */
