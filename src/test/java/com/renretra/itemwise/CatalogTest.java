@@ -13,7 +13,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.stream.Stream;
 
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -45,10 +44,7 @@ class CatalogTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Path world = Files.createTempDirectory("itemwise").resolve("w");
-        try (Stream<Path> all = Files.walk(Path.of("stubs/world"))) {
-            for (Path p : all.toList()) Files.copy(p, world.resolve(Path.of("stubs/world").relativize(p).toString()));
-        }
+        Path world = Host.copyWorld("w");
         Path items = world.resolve("items.json");
         JsonObject json = JsonParser.parseString(Files.readString(items)).getAsJsonObject();
         for (String s : List.of("{id:'minecraft:bundle',enabled:false}", "{id:'millworks:mixer_part'}", "{id:'millworks:cauldron_of_mixing',block:true}"))

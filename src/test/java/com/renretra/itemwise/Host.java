@@ -5,6 +5,8 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
 
 import net.fabricmc.loader.impl.Launch;
 
@@ -27,6 +29,15 @@ public final class Host {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** A copy of the default world, in a new folder with the given name, for a test to add to. */
+    public static Path copyWorld(String name) throws IOException {
+        Path from = Path.of("stubs/world"), world = Files.createTempDirectory("itemwise").resolve(name);
+        try (Stream<Path> all = Files.walk(from)) {
+            for (Path p : all.toList()) Files.copy(p, world.resolve(from.relativize(p).toString()));
+        }
+        return world;
     }
 
     /** Runs the commands and returns what they printed. */

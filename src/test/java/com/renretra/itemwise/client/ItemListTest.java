@@ -3,7 +3,6 @@ package com.renretra.itemwise.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
 
 import com.renretra.itemwise.Host;
 
@@ -13,7 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.stream.Stream;
 
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -33,11 +31,7 @@ class ItemListTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Path world = Files.createTempDirectory("itemwise-world");
-        try (Stream<Path> files = Files.walk(Path.of("stubs/world"))) {
-            for (Path p : files.toList())
-                Files.copy(p, world.resolve(Path.of("stubs/world").relativize(p).toString()), REPLACE_EXISTING);
-        }
+        Path world = Host.copyWorld("world");
         Path mod = world.resolve("mods/millworks.json");
         Files.writeString(mod, Files.readString(mod).replace("\"Millworks\"", "\"Grindstone Works\""));
         Host.start(world.toString());

@@ -22,8 +22,7 @@ import org.junit.jupiter.api.Test;
 class PlannerTest {
     @BeforeAll
     static void start() throws Exception {
-        Path world = Files.createTempDirectory("planner").resolve("world");
-        new ProcessBuilder("cp", "-r", "stubs/world", world.toString()).start().waitFor();
+        Path world = Host.copyWorld("world");
         Path r = world.resolve("data/minecraft/recipe");
         String shapeless = "{\"type\":\"minecraft:crafting_shapeless\",\"ingredients\":[\"#minecraft:%s\"],\"result\":{\"id\":\"minecraft:%s\",\"count\":%d}}";
         Files.writeString(r.resolve("oak_log_from_planks.json"), shapeless.formatted("planks", "oak_log", 1));

@@ -17,7 +17,6 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
@@ -55,11 +54,7 @@ class PluginsTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Path world = Files.createTempDirectory("itemwise-plugins");
-        Path from = Path.of("stubs/world");
-        try (Stream<Path> all = Files.walk(from)) {
-            for (Path p : all.skip(1).toList()) Files.copy(p, world.resolve(from.relativize(p).toString()));
-        }
+        Path world = Host.copyWorld("world");
         Files.writeString(world.resolve("mods/broken.json"), "{\"id\": \"broken\", \"entrypoints\": {\"itemwise\": [\""
                 + Broken.class.getName() + "\"]}}");
         JsonObject items = JsonParser.parseString(Files.readString(world.resolve("items.json"))).getAsJsonObject();

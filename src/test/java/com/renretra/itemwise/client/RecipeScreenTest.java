@@ -134,11 +134,7 @@ class RecipeScreenTest {
     @Test
     void theWorldKeyNamesTheFile() throws Exception {
         Path game = Files.createTempDirectory("itemwise-key");
-        Path world = Files.createTempDirectory("itemwise-w").resolve("My World+1");
-        Path src = Path.of("stubs/world");
-        try (var files = Files.walk(src)) {
-            for (Path f : files.toList()) Files.copy(f, world.resolve(src.relativize(f).toString()));
-        }
+        Path world = Host.copyWorld("My World+1");
         String[] mark = {"join", "give minecraft:stick", "open inventory", "frame 165 199", "key a"};
         restart(game, List.of(world.toString()), mark);
         restart(game, List.of("--vanilla-server"), mark);
