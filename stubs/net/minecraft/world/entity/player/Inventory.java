@@ -1,16 +1,15 @@
 // Stand-in for the host (Minecraft): the player's 36 slots (0-8 hotbar, 9-35 main), with adding and stacked contents.
 package net.minecraft.world.entity.player;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
-import net.minecraft.world.Container;
+import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.item.ItemStack;
 
-public class Inventory implements Container {
+public class Inventory extends SimpleContainer {
     public static final int SIZE = 36;
-    private final List<ItemStack> items = new ArrayList<>(Collections.nCopies(SIZE, ItemStack.EMPTY));
+
+    public Inventory() {
+        super(SIZE);
+    }
 
     /** Damaged stacks are kept out of crafting. */
     public static boolean isUsableForCrafting(ItemStack stack) {
@@ -24,7 +23,7 @@ public class Inventory implements Container {
     public boolean add(ItemStack stack) {
         if (stack.isEmpty()) return false;
         for (int i = 0; i < SIZE && !stack.isEmpty(); i++) {
-            ItemStack s = items.get(i);
+            ItemStack s = getItem(i);
             if (s.isEmpty() || !ItemStack.isSameItemSameComponents(s, stack)) continue;
             int n = Math.min(stack.getCount(), getMaxStackSize(s) - s.getCount());
             if (n <= 0) continue;
@@ -32,34 +31,16 @@ public class Inventory implements Container {
             stack.shrink(n);
         }
         for (int i = 0; i < SIZE && !stack.isEmpty(); i++) {
-            if (!items.get(i).isEmpty()) continue;
-            items.set(i, stack.split(Math.min(stack.getCount(), getMaxStackSize(stack))));
+            if (!getItem(i).isEmpty()) continue;
+            setItem(i, stack.split(Math.min(stack.getCount(), getMaxStackSize(stack))));
         }
         return stack.isEmpty();
     }
 
     public void fillStackedContents(StackedItemContents contents) {
-        for (ItemStack s : items) {
+        for (int i = 0; i < SIZE; i++) {
+            ItemStack s = getItem(i);
             if (!s.isEmpty() && isUsableForCrafting(s)) contents.accountSimpleStack(s);
         }
-    }
-
-    @Override
-    public int getContainerSize() {
-        return SIZE;
-    }
-
-    @Override
-    public ItemStack getItem(int slot) {
-        return items.get(slot);
-    }
-
-    @Override
-    public void setItem(int slot, ItemStack stack) {
-        items.set(slot, stack);
-    }
-
-    @Override
-    public void setChanged() {
     }
 }
