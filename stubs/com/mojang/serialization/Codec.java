@@ -2,6 +2,7 @@
 package com.mojang.serialization;
 
 import java.util.function.Function;
+import java.util.function.Supplier;
 
 import com.google.gson.JsonElement;
 
@@ -14,17 +15,17 @@ public interface Codec<A> {
 
     /** Every ops is JSON here (JsonOps is the only one), so the input is a JsonElement. */
     default <T> DataResult<A> parse(DynamicOps<T> ops, T input) {
-        try {
-            return DataResult.success(decode((JsonElement) input));
-        } catch (RuntimeException e) {
-            return DataResult.error(String.valueOf(e.getMessage()));
-        }
+        return attempt(() -> decode((JsonElement) input));
     }
 
     @SuppressWarnings("unchecked")
     default <T> DataResult<T> encodeStart(DynamicOps<T> ops, A value) {
+        return attempt(() -> (T) encode(value));
+    }
+
+    private static <R> DataResult<R> attempt(Supplier<R> run) {
         try {
-            return DataResult.success((T) encode(value));
+            return DataResult.success(run.get());
         } catch (RuntimeException e) {
             return DataResult.error(String.valueOf(e.getMessage()));
         }

@@ -47,10 +47,6 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
             this.contents = List.copyOf(contents);
         }
 
-        public TagKey<T> key() {
-            return key;
-        }
-
         @Override
         public List<Holder<T>> contents() {
             return contents;

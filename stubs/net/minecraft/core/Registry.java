@@ -56,10 +56,6 @@ public class Registry<T> implements Iterable<T>, HolderLookup.RegistryLookup<T> 
         });
     }
 
-    public boolean containsKey(Identifier id) {
-        return byId.containsKey(id);
-    }
-
     public @Nullable Identifier getKey(T value) {
         Holder.Reference<T> ref = byValue.get(value);
         return ref == null ? null : ref.key().identifier();

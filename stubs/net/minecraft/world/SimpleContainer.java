@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft): a plain fixed-size container, base of the ender chest and player inventories.
+// Stand-in for the host (Minecraft): a plain fixed-size container, base of the player, ender chest and crafting grid inventories.
 package net.minecraft.world;
 
 import java.util.ArrayList;

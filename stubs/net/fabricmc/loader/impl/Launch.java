@@ -134,7 +134,7 @@ public final class Launch {
             case "reload" -> {
                 server.setRecipeManager(loadData());
                 System.out.println("reloaded " + server.getRecipeManager().getRecipes().size() + " recipes");
-                for (ServerPlayer p : List.copyOf(server.players)) sync(p, false);
+                for (ServerPlayer p : server.players) sync(p, false);
             }
             case "give" -> {
                 ItemStack stack = new ItemStack(item(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 1);
@@ -404,7 +404,8 @@ public final class Launch {
     private static void loadLanguage() throws IOException {
         List<JsonObject> files = new ArrayList<>();
         for (Path ns : Loader.files(world.resolve("assets"))) {
-            if (Files.exists(ns.resolve("lang/en_us.json"))) files.add(json(ns.resolve("lang/en_us.json")));
+            Path file = ns.resolve("lang/en_us.json");
+            if (Files.exists(file)) files.add(json(file));
         }
         try (InputStream in = Launch.class.getClassLoader().getResourceAsStream("assets/itemwise/lang/en_us.json")) {
             files.add(Loader.json(in));

@@ -14,7 +14,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -67,8 +66,6 @@ public final class Loader implements FabricLoader {
 
     private final Path configDir;
     private final Map<String, Mod> mods = new LinkedHashMap<>();
-    /** One object per entrypoint class, as a class named under several keys is made once. */
-    private final Map<String, Object> made = new HashMap<>();
 
     /** The mods whose fabric.mod.json is on the class path, then those in modsDir/*.json. */
     public static Loader load(Path configDir, Path modsDir) throws IOException {
@@ -101,11 +98,7 @@ public final class Loader implements FabricLoader {
 
     private Loader(Path configDir, List<Mod> mods) {
         this.configDir = configDir;
-        for (Mod mod : mods) {
-            if (this.mods.putIfAbsent(mod.id(), mod) != null) {
-                throw new IllegalStateException("Two mods have the id " + mod.id());
-            }
-        }
+        for (Mod mod : mods) this.mods.put(mod.id(), mod);
     }
 
     public List<Mod> mods() {
@@ -133,13 +126,11 @@ public final class Loader implements FabricLoader {
         return out;
     }
 
-    private Object make(String name) {
-        return made.computeIfAbsent(name, n -> {
-            try {
-                return Class.forName(n).getConstructor().newInstance();
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("Cannot create entrypoint " + n, e);
-            }
-        });
+    private static Object make(String name) {
+        try {
+            return Class.forName(name).getConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot create entrypoint " + name, e);
+        }
     }
 }

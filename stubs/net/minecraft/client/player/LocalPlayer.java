@@ -1,9 +1,7 @@
 // Stand-in for the host (Minecraft): the client's player, sharing the integrated server player's inventory and menus.
 package net.minecraft.client.player;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
 import net.minecraft.client.ClientRecipeBook;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -15,8 +13,6 @@ import net.minecraft.world.entity.player.Player;
 public class LocalPlayer extends Player {
     private final Player shared;
     private final ClientRecipeBook recipeBook = new ClientRecipeBook();
-    /** What the mod showed above the hotbar, oldest first. */
-    public final List<String> overlayMessages = new ArrayList<>();
 
     /** One player on both sides, as in singleplayer: the menus stay the same objects. */
     public LocalPlayer(ClientLevel level, Player shared) {
@@ -34,7 +30,6 @@ public class LocalPlayer extends Player {
     }
 
     public void sendOverlayMessage(Component message) {
-        overlayMessages.add(message.getString());
         System.out.println("[overlay] " + message.getString());
     }
 

@@ -19,8 +19,6 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.alchemy.Potion;
 import net.minecraft.world.item.alchemy.PotionContents;
 
-import org.jspecify.annotations.Nullable;
-
 public final class DataComponentPatch {
     public static final DataComponentPatch EMPTY = new DataComponentPatch(Map.of());
 
@@ -38,21 +36,9 @@ public final class DataComponentPatch {
         return o;
     });
 
-    /** The entry count, then each type's id and its value as JSON text. */
-    public static final StreamCodec<RegistryFriendlyByteBuf, DataComponentPatch> STREAM_CODEC = StreamCodec.of((buf, patch) -> {
-        buf.writeVarInt(patch.map.size());
-        patch.map.forEach((type, value) -> {
-            buf.writeIdentifier(type.id());
-            buf.writeUtf(write(type, value).toString());
-        });
-    }, buf -> {
-        Map<DataComponentType<?>, Object> map = new LinkedHashMap<>();
-        for (int n = buf.readVarInt(); n > 0; n--) {
-            DataComponentType<?> type = byId(buf.readIdentifier());
-            map.put(type, read(type, JsonParser.parseString(buf.readUtf())));
-        }
-        return of(map);
-    });
+    /** The JSON form above, as text. */
+    public static final StreamCodec<RegistryFriendlyByteBuf, DataComponentPatch> STREAM_CODEC = StreamCodec.of(
+            (buf, patch) -> buf.writeUtf(CODEC.encode(patch).toString()), buf -> CODEC.decode(JsonParser.parseString(buf.readUtf())));
 
     private final Map<DataComponentType<?>, Object> map;
 
@@ -70,11 +56,6 @@ public final class DataComponentPatch {
 
     public Map<DataComponentType<?>, Object> map() {
         return map;
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T> @Nullable T get(DataComponentType<T> type) {
-        return (T) map.get(type);
     }
 
     private static DataComponentType<?> byId(Identifier id) {

@@ -35,6 +35,5 @@ public class ServerLevel extends Level {
     /** Places `be` at its own position, replacing what was there. */
     public void setBlockEntity(BlockEntity be) {
         blockEntities.put(be.getBlockPos(), be);
-        be.setLevel(this);
     }
 }

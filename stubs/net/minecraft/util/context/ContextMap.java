@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft): typed values by key, for loot and slot display contexts.
+// Stand-in for the host (Minecraft): typed values by key, for slot display contexts.
 package net.minecraft.util.context;
 
 import java.util.Map;

@@ -7,7 +7,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public abstract class AbstractCraftingMenu extends AbstractContainerMenu {
-    protected final TransientCraftingContainer craftSlots;
+    private final TransientCraftingContainer craftSlots;
     private final List<Slot> gridSlots;
 
     /** Adds the grid's slots first, row by row, from (left, top). */
@@ -30,6 +30,11 @@ public abstract class AbstractCraftingMenu extends AbstractContainerMenu {
 
     public int getGridHeight() {
         return craftSlots.getHeight();
+    }
+
+    @Override
+    public boolean stillValid(Player player) {
+        return true;
     }
 
     /** The grid's items go back to the player too. */

@@ -2,16 +2,10 @@
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.entity.player.Player;
 
 public class CraftingMenu extends AbstractCraftingMenu {
     public CraftingMenu(int containerId, Inventory inv) {
         super(containerId, 3, 3, 30, 17);
         addInventorySlots(inv, 8, 84);
-    }
-
-    @Override
-    public boolean stillValid(Player player) {
-        return true;
     }
 }

@@ -2,16 +2,10 @@
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.entity.player.Player;
 
 public class InventoryMenu extends AbstractCraftingMenu {
     public InventoryMenu(Inventory inv) {
         super(0, 2, 2, 98, 18);
         addInventorySlots(inv, 8, 84);
-    }
-
-    @Override
-    public boolean stillValid(Player player) {
-        return true;
     }
 }

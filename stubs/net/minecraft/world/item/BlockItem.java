@@ -1,21 +1,5 @@
-// Stand-in for the host (Minecraft): an item that places a block.
+// Stand-in for the host (Minecraft): an item that places a block (its block has the same id).
 package net.minecraft.world.item;
 
-import net.minecraft.world.level.block.Block;
-
 public class BlockItem extends Item {
-    private final Block block;
-
-    public BlockItem(Block block) {
-        this.block = block;
-    }
-
-    public Block getBlock() {
-        return block;
-    }
-
-    @Override
-    protected String kind() {
-        return "block";
-    }
 }

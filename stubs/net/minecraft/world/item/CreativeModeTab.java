@@ -12,19 +12,13 @@ public class CreativeModeTab {
         CATEGORY, SEARCH
     }
 
-    private final String id;
     private final Component name;
     private final Type type;
     List<ItemStack> displayItems = new ArrayList<>();
 
-    public CreativeModeTab(String id, Component name, Type type) {
-        this.id = id;
+    public CreativeModeTab(Component name, Type type) {
         this.name = name;
         this.type = type;
-    }
-
-    public String id() {
-        return id;
     }
 
     public Type getType() {

@@ -20,11 +20,11 @@ public final class CreativeModeTabs {
 
     private static final Map<String, CreativeModeTab> TABS = new LinkedHashMap<>();
     private static final CreativeModeTab SEARCH =
-            new CreativeModeTab("search", Component.translatable("itemGroup.search"), CreativeModeTab.Type.SEARCH);
+            new CreativeModeTab(Component.translatable("itemGroup.search"), CreativeModeTab.Type.SEARCH);
 
     /** The category tab with that id, made on first use and named by the language key "itemGroup.<id>". */
-    public static CreativeModeTab tab(String id) {
-        return TABS.computeIfAbsent(id, k -> new CreativeModeTab(k, Component.translatable("itemGroup." + k), CreativeModeTab.Type.CATEGORY));
+    private static CreativeModeTab tab(String id) {
+        return TABS.computeIfAbsent(id, k -> new CreativeModeTab(Component.translatable("itemGroup." + k), CreativeModeTab.Type.CATEGORY));
     }
 
     /** Refills every tab from the enabled items' tab settings; the search tab gets every item shown in a tab. */

@@ -9,7 +9,6 @@ import net.minecraft.core.HolderSet;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.flag.FeatureFlagSet;
@@ -32,26 +31,15 @@ public class Item implements ItemLike {
     public @Nullable String tab;
     public boolean enabled = true;
 
-    public Item() {
-    }
-
     @Override
     public Item asItem() {
         return this;
     }
 
-    protected String kind() {
-        return "item";
-    }
-
     /** "item.ns.path" ("block.ns.path" for block items). */
     public String getDescriptionId() {
         Identifier id = BuiltInRegistries.ITEM.getKey(this);
-        return kind() + "." + (id == null ? "unregistered" : id.getNamespace() + "." + id.getPath());
-    }
-
-    public Component getName(ItemStack stack) {
-        return Component.translatable(getDescriptionId());
+        return (this instanceof BlockItem ? "block" : "item") + "." + (id == null ? "unregistered" : id.getNamespace() + "." + id.getPath());
     }
 
     public int getDefaultMaxStackSize() {

@@ -176,7 +176,7 @@ public final class ItemStack {
         String custom = get(DataComponents.CUSTOM_NAME);
         if (custom != null) return Component.literal(custom);
         PotionContents potion = get(DataComponents.POTION_CONTENTS);
-        Component name = getItem().getName(this);
+        Component name = Component.translatable(getItem().getDescriptionId());
         return potion != null ? potion.name(name) : name;
     }
 
@@ -196,8 +196,7 @@ public final class ItemStack {
     }
 
     private static ItemStack fromJson(JsonElement json) {
-        ItemStackTemplate t = ItemStackTemplate.CODEC.decode(json);
-        return new ItemStack(t.item(), t.count(), t.components());
+        return ItemStackTemplate.CODEC.decode(json).create();
     }
 
     private static JsonElement toJson(ItemStack s) {

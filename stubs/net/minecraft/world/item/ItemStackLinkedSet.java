@@ -32,16 +32,6 @@ public final class ItemStackLinkedSet {
         }
 
         @Override
-        public boolean contains(Object o) {
-            return o instanceof ItemStack s && stacks.containsKey(new Key(s));
-        }
-
-        @Override
-        public boolean remove(Object o) {
-            return o instanceof ItemStack s && stacks.remove(new Key(s)) != null;
-        }
-
-        @Override
         public Iterator<ItemStack> iterator() {
             return stacks.values().iterator();
         }

@@ -36,7 +36,8 @@ public final class Items {
     public static Item register(Identifier id, boolean block) {
         Item item = BuiltInRegistries.ITEM.getValue(id);
         if (item == null) {
-            item = block ? new BlockItem(Blocks.register(id)) : new Item();
+            if (block) Blocks.register(id);
+            item = block ? new BlockItem() : new Item();
             BuiltInRegistries.ITEM.register(id, item);
         }
         return item;

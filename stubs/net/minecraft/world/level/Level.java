@@ -4,7 +4,7 @@ package net.minecraft.world.level;
 import net.minecraft.core.RegistryAccess;
 
 public abstract class Level {
-    public long gameTime;
+    private long gameTime;
 
     public RegistryAccess registryAccess() {
         return RegistryAccess.INSTANCE;

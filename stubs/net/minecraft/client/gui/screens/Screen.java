@@ -91,10 +91,6 @@ public abstract class Screen {
         return false;
     }
 
-    public boolean mouseReleased(MouseButtonEvent event) {
-        return false;
-    }
-
     public boolean mouseScrolled(double x, double y, double scrollX, double scrollY) {
         return false;
     }
@@ -122,15 +118,17 @@ public abstract class Screen {
         g.finish();
     }
 
-    /** A press, then the release, which goes to whatever screen the press left open; modifiers 1 shift, 2 ctrl. */
+    /**
+     * A press, then the release, which goes to whatever screen the press left open; no screen here
+     * acts on a release, so only its allow-event runs. Modifiers 1 shift, 2 ctrl.
+     */
     public void click(double x, double y, int button, int modifiers) {
         point(x, y);
         MouseButtonEvent e = new MouseButtonEvent(x, y, button, modifiers);
         if (ScreenMouseEvents.allowMouseClick(this).listeners().stream().allMatch(l -> l.allowMouseClick(this, e)))
             mouseClicked(e, false);
         Screen now = minecraft.gui.screen();
-        if (now != null && ScreenMouseEvents.allowMouseRelease(now).listeners().stream().allMatch(l -> l.allowMouseRelease(now, e)))
-            now.mouseReleased(e);
+        if (now != null) ScreenMouseEvents.allowMouseRelease(now).listeners().stream().allMatch(l -> l.allowMouseRelease(now, e));
     }
 
     public void scroll(double x, double y, double delta) {

@@ -38,9 +38,6 @@ public class Inventory extends SimpleContainer {
     }
 
     public void fillStackedContents(StackedItemContents contents) {
-        for (int i = 0; i < SIZE; i++) {
-            ItemStack s = getItem(i);
-            if (!s.isEmpty() && isUsableForCrafting(s)) contents.accountSimpleStack(s);
-        }
+        for (int i = 0; i < SIZE; i++) contents.accountSimpleStack(getItem(i));
     }
 }

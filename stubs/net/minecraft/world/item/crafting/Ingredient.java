@@ -30,10 +30,6 @@ public final class Ingredient {
         this.values = values;
     }
 
-    public static Ingredient of(HolderSet<Item> values) {
-        return new Ingredient(values);
-    }
-
     public static Ingredient of(Stream<Item> items) {
         return new Ingredient(HolderSet.direct(items.map(BuiltInRegistries.ITEM::wrapAsHolder).toList()));
     }
@@ -58,7 +54,7 @@ public final class Ingredient {
     }
 
     /** A registered item other than air, by id. */
-    static Holder<Item> item(String id) {
+    private static Holder<Item> item(String id) {
         return BuiltInRegistries.ITEM.get(Identifier.parse(id)).<Holder<Item>>map(h -> h)
                 .filter(h -> h.value() != Items.AIR)
                 .orElseThrow(() -> new IllegalArgumentException("Unknown item " + id));

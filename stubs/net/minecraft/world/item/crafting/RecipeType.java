@@ -16,7 +16,7 @@ public class RecipeType<T extends Recipe<?>> {
 
     private final Identifier id;
 
-    public RecipeType(Identifier id) {
+    private RecipeType(Identifier id) {
         this.id = id;
     }
 

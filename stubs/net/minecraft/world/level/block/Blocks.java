@@ -15,7 +15,7 @@ public final class Blocks {
     private Blocks() {
     }
 
-    public static Block get(String path) {
+    private static Block get(String path) {
         return register(Identifier.withDefaultNamespace(path));
     }
 

@@ -39,9 +39,7 @@ public final class PayloadTypeRegistry<B> {
     }
 
     public <T extends CustomPacketPayload> void registerLarge(CustomPacketPayload.Type<T> type, StreamCodec<? super B, T> codec, int maxSize) {
-        if (entries.putIfAbsent(type.id(), new Entry(codec, maxSize)) != null) {
-            throw new IllegalArgumentException("Payload " + type.id() + " is already registered " + direction);
-        }
+        entries.put(type.id(), new Entry(codec, maxSize));
     }
 
     /** Encodes the payload with its codec and decodes it again: what the other side receives. */

@@ -32,20 +32,16 @@ public final class ServerPlayNetworking {
         return RECEIVERS.containsKey(id);
     }
 
-    /** Internal: hands a payload that arrived from the client to its receiver. */
+    /** Internal: sends a payload from the client, through its codec, to the server's receiver. */
     @SuppressWarnings("unchecked")
-    public static void receive(ServerPlayer player, CustomPacketPayload payload) {
-        var handler = (PlayPayloadHandler<CustomPacketPayload>) RECEIVERS.get(payload.type().id());
+    public static void sendToServer(ServerPlayer player, CustomPacketPayload payload) {
+        CustomPacketPayload copy = PayloadTypeRegistry.serverboundPlay().transfer(payload);
+        var handler = (PlayPayloadHandler<CustomPacketPayload>) RECEIVERS.get(copy.type().id());
         if (handler == null) {
-            System.out.println("[network] the server ignored " + payload.type().id() + ": no receiver");
+            System.out.println("[network] the server ignored " + copy.type().id() + ": no receiver");
             return;
         }
-        handler.receive(payload, new Context(player));
-    }
-
-    /** Internal: sends a payload from the client to the server's receiver. */
-    public static void sendToServer(ServerPlayer player, CustomPacketPayload payload) {
-        receive(player, PayloadTypeRegistry.serverboundPlay().transfer(payload));
+        handler.receive(copy, new Context(player));
     }
 
     public interface PlayPayloadHandler<T extends CustomPacketPayload> {

@@ -8,7 +8,7 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 
 public class RecipeBookComponent<T> implements RecipeBookAccess {
     private static final int WIDTH = 147;
-    public boolean visible;
+    private boolean visible;
     private int width, height;
 
     public void init(int width, int height) {

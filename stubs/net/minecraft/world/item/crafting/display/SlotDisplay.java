@@ -3,6 +3,7 @@ package net.minecraft.world.item.crafting.display;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderSet;
@@ -115,33 +116,27 @@ public interface SlotDisplay {
 
     private static SlotDisplay read(RegistryFriendlyByteBuf buf) {
         int kind = buf.readByte();
-        switch (kind) {
-            case 0:
-                return Empty.INSTANCE;
-            case 1:
-                return AnyFuel.INSTANCE;
-            case 2:
-                return new ItemSlotDisplay(readItem(buf));
-            case 3:
-                return new ItemStackSlotDisplay(ItemStackTemplate.fromNonEmptyStack(ItemStack.STREAM_CODEC.decode(buf)));
-            case 4: {
+        return switch (kind) {
+            case 0 -> Empty.INSTANCE;
+            case 1 -> AnyFuel.INSTANCE;
+            case 2 -> new ItemSlotDisplay(readItem(buf));
+            case 3 -> new ItemStackSlotDisplay(ItemStackTemplate.fromNonEmptyStack(ItemStack.STREAM_CODEC.decode(buf)));
+            case 4 -> {
                 TagKey<Item> key = TagKey.create(Registries.ITEM, buf.readIdentifier());
-                return new TagSlotDisplay(BuiltInRegistries.ITEM.get(key).<HolderSet<Item>>map(s -> s)
+                yield new TagSlotDisplay(BuiltInRegistries.ITEM.get(key).<HolderSet<Item>>map(s -> s)
                         .orElseGet(() -> new HolderSet.Named<>(key, List.of())));
             }
-            case 5, 6: {
-                int n = buf.readVarInt();
-                List<Holder<Item>> items = new ArrayList<>();
-                List<SlotDisplay> parts = new ArrayList<>();
-                for (int i = 0; i < n; i++) {
-                    if (kind == 5) items.add(readItem(buf));
-                    else parts.add(read(buf));
-                }
-                return kind == 5 ? new TagSlotDisplay(HolderSet.direct(items)) : new Composite(parts);
-            }
-            default:
-                throw new IllegalArgumentException("Unknown slot display kind " + kind);
-        }
+            case 5 -> new TagSlotDisplay(HolderSet.direct(readList(buf, SlotDisplay::readItem)));
+            case 6 -> new Composite(readList(buf, SlotDisplay::read));
+            default -> throw new IllegalArgumentException("Unknown slot display kind " + kind);
+        };
+    }
+
+    private static <T> List<T> readList(RegistryFriendlyByteBuf buf, Function<RegistryFriendlyByteBuf, T> reader) {
+        int n = buf.readVarInt();
+        List<T> list = new ArrayList<>();
+        for (int i = 0; i < n; i++) list.add(reader.apply(buf));
+        return list;
     }
 
     private static void writeItem(RegistryFriendlyByteBuf buf, Holder<Item> item) {

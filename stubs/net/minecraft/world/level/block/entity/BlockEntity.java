@@ -5,13 +5,10 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
-import org.jspecify.annotations.Nullable;
-
 public class BlockEntity {
     private final BlockEntityType<?> type;
     private final BlockPos pos;
     private final BlockState state;
-    private @Nullable Level level;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
@@ -31,7 +28,7 @@ public class BlockEntity {
         return state;
     }
 
+    /** Nothing here reads a block entity's level. */
     public void setLevel(Level level) {
-        this.level = level;
     }
 }

@@ -5,23 +5,18 @@ import java.util.Optional;
 
 import net.minecraft.resources.Identifier;
 
+/** No number provider here reads its context, so it holds nothing. */
 public class LootContext {
-    private final LootParams params;
-
-    private LootContext(LootParams params) {
-        this.params = params;
+    private LootContext() {
     }
 
     public static class Builder {
-        private final LootParams params;
-
         public Builder(LootParams params) {
-            this.params = params;
         }
 
         /** `randomSequence` is not used: rolls take the shared random. */
         public LootContext create(Optional<Identifier> randomSequence) {
-            return new LootContext(params);
+            return new LootContext();
         }
     }
 }

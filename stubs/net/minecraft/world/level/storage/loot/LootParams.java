@@ -1,41 +1,34 @@
 // Stand-in for the host (Minecraft): the parameters of a loot roll, checked against the set the roll needs.
 package net.minecraft.world.level.storage.loot;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.HashSet;
+import java.util.Set;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.context.ContextKey;
 import net.minecraft.util.context.ContextKeySet;
-import net.minecraft.util.context.ContextMap;
 
+/** Only checked: nothing here reads the values. */
 public class LootParams {
-    private final ServerLevel level;
-    private final ContextMap params;
-
-    private LootParams(ServerLevel level, ContextMap params) {
-        this.level = level;
-        this.params = params;
+    private LootParams() {
     }
 
     public static class Builder {
-        private final ServerLevel level;
-        private final Map<ContextKey<?>, Object> params = new HashMap<>();
+        private final Set<ContextKey<?>> given = new HashSet<>();
 
         public Builder(ServerLevel level) {
-            this.level = level;
         }
 
         public <T> Builder withParameter(ContextKey<T> key, T value) {
-            params.put(key, value);
+            given.add(key);
             return this;
         }
 
         /** Throws when a parameter the set requires is missing. */
         public LootParams create(ContextKeySet set) {
             for (ContextKey<?> key : set.required())
-                if (!params.containsKey(key)) throw new IllegalArgumentException("Missing loot parameter " + key.name());
-            return new LootParams(level, new ContextMap(params));
+                if (!given.contains(key)) throw new IllegalArgumentException("Missing loot parameter " + key.name());
+            return new LootParams();
         }
     }
 }
