@@ -179,15 +179,13 @@ class CheatTest {
         assertEquals("{not json", Files.readString(config));
     }
 
-    /** Reads the config again; the payloads registered at the start make the rest of it throw. */
+    /** Runs the mod's server start again, which reads the config again; returns what it logged. */
     private static String reinit() {
         PrintStream err = System.err;
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         System.setErr(new PrintStream(buf, true));
         try {
             new Itemwise().onInitialize();
-        } catch (IllegalArgumentException alreadyRegistered) {
-            // expected
         } finally {
             System.setErr(err);
         }
