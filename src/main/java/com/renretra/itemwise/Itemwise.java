@@ -263,6 +263,10 @@ public final class Itemwise implements ModInitializer {
             }
             return out;
         }
+        // A recipe whose displays are all turned off by the feature flags is left out.
+        if (!recipe.display().isEmpty()) {
+            return out;
+        }
         // Special crafting recipes are skipped before their recipe data is read.
         if (recipe.isSpecial() && recipe instanceof CraftingRecipe) {
             return out; // special crafting recipes without a display are left out

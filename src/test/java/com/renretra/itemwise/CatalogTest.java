@@ -51,7 +51,7 @@ class CatalogTest {
             json.getAsJsonArray("items").add(JsonParser.parseString(s));
         Files.writeString(items, json.toString());
         Path r = world.resolve("data/millworks/recipe");
-        Files.writeString(r.resolve("bundle.json"), "{type:'minecraft:crafting_shaped',pattern:['#'],key:{'#':'minecraft:book'},result:{id:'minecraft:bundle'}}");
+        Files.writeString(r.resolve("bundle.json"), "{type:'minecraft:crafting_shapeless',ingredients:['minecraft:book'],result:{id:'minecraft:bundle'}}");
         Files.writeString(r.resolve("none.json"), "{type:'millworks:mixing',inputs:['millworks:flour']}");
         Files.writeString(r.resolve("long_name.json"), "{type:'minecraft:crafting_shapeless',ingredients:['minecraft:egg'],"
                 + "result:{id:'minecraft:stick',components:{'minecraft:custom_name':'" + "x".repeat(40000) + "'}}}");
@@ -85,13 +85,17 @@ class CatalogTest {
     }
 
     @Test
-    void failedAndDisabledRecipesAreLeftOutAndCounted() {
-        assertTrue(joined.contains("left out 3 (millworks:mixing 1, minecraft:crafting 1)"), joined);
+    void failedRecipesAreLeftOutAndCounted() {
+        assertTrue(joined.contains("left out 4 (millworks:mixing 1, minecraft:crafting 2)"), joined);
         assertNull(rec("millworks:long_name"));
         assertNull(rec("millworks:none"));
         assertNotNull(rec("minecraft:stick"));
-        Rec bundle = rec("millworks:bundle");
-        assertTrue(bundle == null || bundle.e.layout() != Entry.GRID);
+    }
+
+    @Test
+    void aRecipeForATurnedOffItemIsLeftOut() {
+        assertNull(rec("millworks:bundle"));
+        assertTrue(joined.contains(" 1 read from recipe data") && joined.contains("minecraft:crafting 2)"), joined);
     }
 
     @Test

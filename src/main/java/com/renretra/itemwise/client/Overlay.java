@@ -146,9 +146,9 @@ public final class Overlay {
         // falls back to the slot under the pointer.
         hovered = ItemStack.EMPTY;
         hoveredMark = null;
+        Store.ensure();
         if (!Store.switches.shown)
             return;
-        Store.ensure();
         Font font = Minecraft.getInstance().font;
         if (listOn) {
             List<ItemStack> view = ItemList.view(search().getValue(), Store.switches.craftable);

@@ -132,6 +132,16 @@ class RecipeScreenTest {
     }
 
     @Test
+    void starsAreKeptWhileThePanelsAreHidden() throws Exception {
+        Path game = Files.createTempDirectory("itemwise-hidden");
+        restart(game, List.of(), "join", "give minecraft:iron_ingot", "open inventory", "key o", "frame 165 199", "key u",
+                "frame 10 10", "click 313 208");
+        String out = restart(game, List.of(), "join", "give minecraft:iron_ingot", "open inventory", "frame 165 199",
+                "key u", "frame 10 10");
+        assertTrue(out.contains("item 1 minecraft:iron_pickaxe at 258,81\ntext \"★\" at 311,85"), out);
+    }
+
+    @Test
     void theWorldKeyNamesTheFile() throws Exception {
         Path game = Files.createTempDirectory("itemwise-key");
         Path world = Host.copyWorld("My World+1");
