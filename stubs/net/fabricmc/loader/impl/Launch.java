@@ -73,7 +73,7 @@ import org.jspecify.annotations.Nullable;
 
 /**
  * Args: [world folder, default stubs/world] [--game DIR, default run/] [--vanilla-server].
- * Then one command a line on stdin; see HOST.md "The start".
+ * Then one command a line on stdin; see the README's list of commands under "The start".
  */
 public final class Launch {
     private static final Minecraft mc = Minecraft.getInstance();

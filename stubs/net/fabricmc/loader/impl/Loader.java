@@ -25,6 +25,8 @@ import net.fabricmc.loader.api.ModContainer;
 import net.fabricmc.loader.api.entrypoint.EntrypointContainer;
 import net.fabricmc.loader.api.metadata.ModMetadata;
 
+import org.jspecify.annotations.Nullable;
+
 public final class Loader implements FabricLoader {
     public static Loader instance;
 
@@ -62,7 +64,30 @@ public final class Loader implements FabricLoader {
         }
     }
 
-    private record Container<T>(T getEntrypoint, ModContainer getProvider) implements EntrypointContainer<T> {}
+    /** Creates its entrypoint on the first getEntrypoint(), as the host does. */
+    private static final class Container<T> implements EntrypointContainer<T> {
+        private final String name;
+        private final Class<T> type;
+        private final ModContainer provider;
+        private @Nullable T entrypoint;
+
+        Container(String name, Class<T> type, ModContainer provider) {
+            this.name = name;
+            this.type = type;
+            this.provider = provider;
+        }
+
+        @Override
+        public T getEntrypoint() {
+            if (entrypoint == null) entrypoint = type.cast(make(name));
+            return entrypoint;
+        }
+
+        @Override
+        public ModContainer getProvider() {
+            return provider;
+        }
+    }
 
     private final Path configDir;
     private final Map<String, Mod> mods = new LinkedHashMap<>();
@@ -120,7 +145,7 @@ public final class Loader implements FabricLoader {
         List<EntrypointContainer<T>> out = new ArrayList<>();
         for (Mod mod : mods.values()) {
             for (String name : mod.entrypoints().getOrDefault(key, List.of())) {
-                out.add(new Container<>(type.cast(make(name)), mod));
+                out.add(new Container<>(name, type, mod));
             }
         }
         return out;

@@ -29,7 +29,7 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** On a copy of the default world with a broken plugin, a known mod's station and language pages. */
+/** On a copy of the default world with a broken plugin, a missing one, a known mod's station and language pages. */
 class PluginsTest {
     static boolean brokenRan;
     static String err;
@@ -57,6 +57,7 @@ class PluginsTest {
         Path world = Host.copyWorld("world");
         Files.writeString(world.resolve("mods/broken.json"), "{\"id\": \"broken\", \"entrypoints\": {\"itemwise\": [\""
                 + Broken.class.getName() + "\"]}}");
+        Files.writeString(world.resolve("mods/absent.json"), "{\"id\": \"absent\", \"entrypoints\": {\"itemwise\": [\"gadgets.Missing\"]}}");
         JsonObject items = JsonParser.parseString(Files.readString(world.resolve("items.json"))).getAsJsonObject();
         for (String id : List.of("farmersdelight:skillet", "gadgets:one", "gadgets:two", "gadgets:three",
                 "gadgets:four", "gadgets:both", "gadgets:big_fluid_pipe", "gadgets:iron_pipe")) {
@@ -95,6 +96,7 @@ class PluginsTest {
 
     @Test
     void aFailingPluginIsLoggedAndTheNextStillRuns() {
+        assertTrue(err.contains("[Itemwise] The plugin of absent failed: java.lang.IllegalStateException: Cannot create entrypoint gadgets.Missing"), err);
         assertTrue(brokenRan);
         assertTrue(err.contains("[Itemwise] The plugin of broken failed: java.lang.LinkageError: broken plugin"), err);
         assertEquals(List.of(item("millworks:press")), Plugins.ALL.stations.get(Identifier.parse("millworks:pressing")));

@@ -105,7 +105,8 @@ class RecipeScreenTest {
     /** Starts the host again in a JVM of its own on the same game folder. */
     private static String restart(Path game, List<String> args, String... commands) throws Exception {
         List<String> cmd = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "-cp", System.getProperty("java.class.path"), "net.fabricmc.loader.impl.Launch", "--game", game.toString()));
+                "-Dstdout.encoding=UTF-8", "-cp", System.getProperty("java.class.path"), "net.fabricmc.loader.impl.Launch",
+                "--game", game.toString()));
         cmd.addAll(args);
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
         try (var in = p.getOutputStream()) { in.write((String.join("\n", commands) + "\n").getBytes()); }
