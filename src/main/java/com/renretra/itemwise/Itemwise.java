@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder;
 
 import io.netty.buffer.Unpooled;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -88,8 +89,12 @@ public final class Itemwise implements ModInitializer {
                 config = new Config();
             }
             // The config is written back so that keys missing from the file appear with their
-            // default values.
-            Files.writeString(file, gson.toJson(config));
+            // default values. A failed write keeps the settings read.
+            try {
+                Files.writeString(file, gson.toJson(config));
+            } catch (IOException e) {
+                System.err.println("[Itemwise] Could not write " + file + ": " + e);
+            }
         } catch (Exception e) {
             System.err.println("[Itemwise] Using the default config, could not read " + file + ": " + e);
             config = new Config();
@@ -339,7 +344,8 @@ public final class Itemwise implements ModInitializer {
         // size. Example: 0 becomes 1, and 200 of a 64-stack item becomes 64.
         ItemStack s = stack.copyWithCount(Math.max(1, Math.min(stack.getCount(), stack.getMaxStackSize())));
         // Whatever is still left in s after adding to the inventory is dropped at the player.
-        if (!p.getInventory().add(s)) {
+        p.getInventory().add(s);
+        if (!s.isEmpty()) {
             p.drop(s, false, Prediction.SERVER_ONLY);
         }
         // Sends the changed slots to the client.

@@ -126,8 +126,10 @@ public final class ItemList {
         // Craftability follows the inventory, so recompute it at most once every 20 ticks
         // while the craftable filter is on.
         Minecraft mc = Minecraft.getInstance();
-        // Never stale without a level, or while the craftable filter is off.
-        boolean stale = onlyCraftable && mc.level != null && mc.level.getGameTime() - craftableAt >= 20;
+        // Never stale without a level, or while the craftable filter is off. A level whose time is
+        // behind the recorded one (another world) is stale too.
+        boolean stale = onlyCraftable && mc.level != null
+                && (mc.level.getGameTime() - craftableAt >= 20 || mc.level.getGameTime() < craftableAt);
         if (search.equals(query) && onlyCraftable == craftableOnly && !stale) return view;
         // Recomputed when stale or when the filter has just been switched on.
         if (onlyCraftable && (stale || !craftableOnly)) {

@@ -111,6 +111,9 @@ class ItemListTest {
                 .contains("\"craftable\": true"));
         assertTrue(list(Host.run("give minecraft:oak_log 1", "tick 19", "frame 0 0")).isEmpty());
         assertEquals(List.of("minecraft:oak_planks"), list(Host.run("tick 1", "frame 0 0")));
+        // A world whose time is behind the last count is counted again.
+        Host.run("tick 100", "frame 0 0", "leave", "give minecraft:wheat 3", "join", "open inventory");
+        assertTrue(list(Host.run("frame 0 0")).contains("minecraft:bread"));
         Host.run("click 465 255");
     }
 
