@@ -156,11 +156,11 @@ final class RecipeReader {
         // sibling keys.
         boolean was = holding;
         holding = was || HELD.matcher(key).find();
-        walk1(e, key, output);
+        visit(e, key, output);
         holding = was;
     }
 
-    private void walk1(JsonElement e, String key, boolean output) {
+    private void visit(JsonElement e, String key, boolean output) {
         String k = key.toLowerCase(Locale.ROOT);
 
         if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isNumber()) {

@@ -22,7 +22,7 @@ public interface ItemwiseRegistry {
     void info(ItemLike item, Component... lines);
 
     /** Names the item that recipes of the given type are made at. */
-    void station(Identifier type, ItemLike thing);
+    void station(Identifier type, ItemLike item);
 
     /** Supplies the rectangles that screens of the given class occupy. */
     <T extends Screen> void areas(Class<T> screenClass, Function<T, List<Rect2i>> find);
@@ -31,7 +31,7 @@ public interface ItemwiseRegistry {
     <T extends Screen> void stackUnder(Class<T> screenClass, StackUnder<T> find);
 
     /** Supplies how menus of the given class are filled with a recipe's stacks. */
-    <M extends AbstractContainerMenu> void filler(Class<M> menuClass, Filler<M> findOrFail);
+    <M extends AbstractContainerMenu> void filler(Class<M> menuClass, Filler<M> filler);
 
     /** Hides an item. */
     void hide(ItemLike item);
@@ -43,7 +43,7 @@ public interface ItemwiseRegistry {
     @FunctionalInterface
     interface StackUnder<T extends Screen> {
         /** The stack at the given position of the screen, or null. */
-        @Nullable ItemStack at(T onScreen, double atX, double atY);
+        @Nullable ItemStack at(T screen, double x, double y);
     }
 
     /**
@@ -52,7 +52,7 @@ public interface ItemwiseRegistry {
      */
     @FunctionalInterface
     interface Filler<M extends AbstractContainerMenu> {
-        /** Fills the menu for a recipe of the given type from the given stack options. */
-        @Nullable Component fill(M that, Identifier type, List<List<ItemStack>> which, boolean inv, boolean  invInv);
+        /** Fills the menu for the given recipe from the given stack options; run false is a dry run. */
+        @Nullable Component fill(M menu, Identifier recipe, List<List<ItemStack>> needed, boolean max, boolean run);
     }
 }

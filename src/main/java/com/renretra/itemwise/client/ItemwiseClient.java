@@ -77,7 +77,7 @@ public final class ItemwiseClient implements ClientModInitializer {
             // screen from also handling it.
             ScreenMouseEvents.allowMouseClick(screen).register((s, e) -> !Overlay.click(s, e));
             ScreenMouseEvents.allowMouseRelease(screen).register((s, e) -> !Overlay.release(s, e));
-            ScreenMouseEvents.allowMouseScroll(screen).register((s, x, y, h2, v) -> !Overlay.scroll(s, x, y, v));
+            ScreenMouseEvents.allowMouseScroll(screen).register((s, x, y, dx, dy) -> !Overlay.scroll(s, x, y, dy));
             // The item under the cursor is resolved at the moment the key is pressed.
             ScreenKeyboardEvents.allowKeyPress(screen).register((s, e) -> !Overlay.key(s, e, under(cs)));
             ScreenKeyboardEvents.allowCharType(screen).register((s, e) -> !Overlay.chr(s, e));

@@ -398,9 +398,9 @@ public final class RecipeScreen extends Screen {
                     stack(g, r, i, cx, cy, mx, my, cycle);
                 }
                 ox = bx + cols * 18 + 32;
-                int rows2 = (outputs(r) + 1) / 2;
+                int outRows = (outputs(r) + 1) / 2;
                 // Centres the output rows in the body height.
-                oy = y + (body - rows2 * 18) / 2;
+                oy = y + (body - outRows * 18) / 2;
                 // With held containers, the arrow and the slots under it are centred together.
                 int arrowY = y + (held > 0 ? (body - HELD_H) / 2 : (body - 16) / 2);
                 if (outputs(r) > 0)

@@ -52,9 +52,9 @@ public abstract class EffectsMixin {
 
         // Vertical step per effect: past five effects it shrinks to fit 132 pixels, e.g. six give
         // 132 / 5 = 26; the divisor is never zero.
-        int cross = effects.size() > 5 ? 132 / (effects.size() - 1) : 33;
+        int yStep = effects.size() > 5 ? 132 / (effects.size() - 1) : 33;
 
         // Width 32 matches the minimum room checked above.
-        this.extractEffects(graphics, effects, x, cross, mouseX, mouseY, 32);
+        this.extractEffects(graphics, effects, x, yStep, mouseX, mouseY, 32);
     }
 }
