@@ -232,7 +232,7 @@ public final class Itemwise implements ModInitializer {
         if (recipe instanceof BrewingRecipe b) {
             SlotDisplay stand = new SlotDisplay.ItemSlotDisplay(BuiltInRegistries.ITEM.wrapAsHolder(Items.BREWING_STAND));
             stat[0]++;
-            return List.of(new Entry(id, type, 2, 0, 0, List.of(potions(b.getInput()), potions(b.getReagent())),
+            return List.of(new Entry(id, type, Entry.LINE, 0, 0, List.of(potions(b.getInput()), potions(b.getReagent())),
                     new SlotDisplay.ItemStackSlotDisplay(b.getOutput()), stand, 0, 0.0F));
         }
         List<Entry> out = new ArrayList<>();
@@ -262,8 +262,8 @@ public final class Itemwise implements ModInitializer {
             if (!type.getNamespace().equals("minecraft")) {
                 RecipeReader r = RecipeReader.read(recipe, registries);
                 if (r != null) {
-                    // Only entries with layout 2 get the recipe data added.
-                    out.replaceAll(e -> e.layout() == 2 ? withData(e, r) : e);
+                    // Only LINE entries get the recipe data added.
+                    out.replaceAll(e -> e.layout() == Entry.LINE ? withData(e, r) : e);
                 }
             }
             return out;
@@ -283,7 +283,7 @@ public final class Itemwise implements ModInitializer {
         stat[1]++;
         // The first output is the result and the rest become extra outputs. An exception here is
         // caught in encode and counted as left out.
-        return List.of(new Entry(id, type, 2, 0, r.held.size(), concat(r.in, r.held), r.out.getFirst(),
+        return List.of(new Entry(id, type, Entry.LINE, 0, r.held.size(), concat(r.in, r.held), r.out.getFirst(),
                 r.out.subList(1, r.out.size()), RecipeReader.station(type), 0, 0.0F, r.outNotes, r.note()));
     }
 

@@ -1,5 +1,7 @@
 package com.renretra.itemwise.client;
 
+import com.renretra.itemwise.Entry;
+
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -170,9 +172,9 @@ final class Planner {
     }
 
     private static int score(Rec r, ItemStack target) {
-        // Crafting recipes score 0, layout 1 scores 10, and anything else scores 20. Each slot
+        // Crafting recipes score 0, COOK recipes score 10, and anything else scores 20. Each slot
         // offering a storage block adds 100 below.
-        int s = r.crafting() ? 0 : r.e.layout() == 1 ? 10 : 20;
+        int s = r.crafting() ? 0 : r.e.layout() == Entry.COOK ? 10 : 20;
         // recipes using storage blocks go last unless the target is one itself
         if (!target.is(STORAGE)) {
             for (List<ItemStack> options : r.ingredients())

@@ -69,7 +69,7 @@ public final class Rec {
         // item with id minecraft:stone gets the page id itemwise:info/minecraft/stone.
         return new Rec(new Entry(
                 Identifier.fromNamespaceAndPath("itemwise", "info/" + id.getNamespace() + "/" + id.getPath()),
-                INFO, 2, 0, 0, List.of(d), SlotDisplay.Empty.INSTANCE, SlotDisplay.Empty.INSTANCE, 0, 0),
+                INFO, Entry.LINE, 0, 0, List.of(d), SlotDisplay.Empty.INSTANCE, SlotDisplay.Empty.INSTANCE, 0, 0),
             -2, lines);
     }
 
@@ -110,11 +110,11 @@ public final class Rec {
     }
 
     /**
-     * For layout 2, the entry's height capped at the number of inputs; 0 otherwise.
+     * For LINE entries, the entry's height capped at the number of inputs; 0 otherwise.
      */
     public int held() {
         // With a height of 3 and 2 input slots this gives 2.
-        return e.layout() == 2 ? Math.min(e.h(), e.inputs().size()) : 0;
+        return e.layout() == Entry.LINE ? Math.min(e.h(), e.inputs().size()) : 0;
     }
 
     /** The first option of the first output slot. */
@@ -125,10 +125,10 @@ public final class Rec {
 
     public ItemStack station() { resolve(); return station; }
 
-    /** The input slots that count as ingredients; layout 1 only counts the first. */
+    /** The input slots that count as ingredients; COOK only counts the first. */
     public List<List<ItemStack>> ingredients() {
         // subList(0, 1) is a view of the first slot and needs at least one input slot.
-        return e.layout() == 1 ? inputs().subList(0, 1) : inputs();
+        return e.layout() == Entry.COOK ? inputs().subList(0, 1) : inputs();
     }
 
     /**
@@ -167,7 +167,7 @@ public final class Rec {
 
     /** Whether this is a crafting-grid recipe. */
     public boolean crafting() {
-        return e.layout() == 0;
+        return e.layout() == Entry.GRID;
     }
 
     /** The width of the input grid */

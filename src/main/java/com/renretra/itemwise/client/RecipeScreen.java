@@ -1,5 +1,6 @@
 package com.renretra.itemwise.client;
 
+import com.renretra.itemwise.Entry;
 import com.renretra.itemwise.Grid;
 import com.renretra.itemwise.api.ItemwiseRegistry;
 
@@ -160,7 +161,7 @@ public final class RecipeScreen extends Screen {
         if (r.info != null) return Math.max(18, infoLines(r).size() * 10);
 
         int body = switch (r.e.layout()) {
-            case 0, 1 -> 54;
+            case Entry.GRID, Entry.COOK -> 54;
             default -> {
                 // Rows are the larger of the input rows and the output rows, with outputs two to a
                 // row. For example, 7 inputs in 4 columns and 1 output give 2 rows, or 36 pixels.
@@ -342,8 +343,8 @@ public final class RecipeScreen extends Screen {
 
         int body = blockHeight(r) - (r.e.note().isEmpty() ? 0 : 11);
         int bodyW = switch (r.e.layout()) {
-            case 0 -> 110;
-            case 1 -> 74;
+            case Entry.GRID -> 110;
+            case Entry.COOK -> 74;
             // Input columns, then 32 for the arrow and up to two output columns. For example, 3
             // columns with 3 outputs give 54 + 32 + 36 = 122.
             default -> inCols(r) * 18 + (outputs(r) == 0 ? 0 : 32 + Math.min(2, outputs(r)) * 18);
@@ -355,7 +356,7 @@ public final class RecipeScreen extends Screen {
 
         int ox, oy;
         switch (r.e.layout()) {
-            case 0 -> {
+            case Entry.GRID -> {
                 for (int row = 0; row < 3; row++) for (int col = 0; col < 3; col++)
                     Draw.slot(g, bx + col * 18, y + row * 18);
                 for (int i = 0; i < inputs.size(); i++) {
@@ -373,7 +374,7 @@ public final class RecipeScreen extends Screen {
                         tip = new Tip(ItemStack.EMPTY, List.of(Component.literal("Shapeless: any arrangement works")));
                 }
             }
-            case 1 -> {
+            case Entry.COOK -> {
                 // Input 0 sits above the flame and input 1 below it.
                 Draw.slot(g, bx, y); Draw.slot(g, bx, y + 36);
                 g.blitSprite(RenderPipelines.GUI_TEXTURED, Draw.FLAME, bx + 2, y + 20, 14, 14);
