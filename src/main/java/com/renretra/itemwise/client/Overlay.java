@@ -164,7 +164,7 @@ public final class Overlay {
             String pos = (page + 1) + "/" + pages;
             // The page label is left out when it would not fit between the two 12-pixel arrows.
             if (font.width(pos) <= w - 28)
-                g.centeredText(font, pos, lx + w / 2, ly - 14, 0xFFE0E0E0);
+                g.centeredText(font, pos, lx + w / 2, ly - 14, Draw.LIGHT);
             for (int i = 0; i < per && page * per + i < view.size(); i++) {
                 ItemStack stack = view.get(page * per + i);
                 int x = lx + i % cols * CELL + 1, y = ly + i / cols * CELL + 1;
@@ -177,7 +177,7 @@ public final class Overlay {
                 }
             }
             if (view.isEmpty())
-                g.centeredText(font, Store.switches.craftable ? "Nothing craftable" : "No items match", lx + w / 2, ly + 20, 0xFFE0E0E0);
+                g.centeredText(font, Store.switches.craftable ? "Nothing craftable" : "No items match", lx + w / 2, ly + 20, Draw.LIGHT);
             search().extractRenderState(g, mx, my, partialTick);
             toggle(g, mx, my, toggleX, Store.switches.craftable, new ItemStack(Items.CRAFTING_TABLE));
             if (cheatAllowed())
@@ -193,7 +193,7 @@ public final class Overlay {
             // The header and bookmarks are drawn only when there is something to show and room for
             // it. markPage is still wrapped above.
             if (!Store.marks.isEmpty() && mrows > 0) {
-                g.text(font, "Bookmarks", mx0 + 1, my0 - 14, 0xFFE0E0E0);
+                g.text(font, "Bookmarks", mx0 + 1, my0 - 14, Draw.LIGHT);
                 if (pages > 1) {
                     int mw = mcols * CELL;
                     Draw.arrow(g, mx0 + mw - 26, my0 - 19, false, Draw.in(mx, my, mx0 + mw - 26, my0 - 19, 12, 17));
@@ -204,7 +204,7 @@ public final class Overlay {
                     int x = mx0 + i % mcols * CELL + 1, y = my0 + i / mcols * CELL + 1;
                     Draw.item(g, font, m.stack(), x, y);
                     if (m.recipe() != null)
-                        g.text(font, "★", x + 10, y - 1, 0xFFD89A1E, true);
+                        g.text(font, "★", x + 10, y - 1, Draw.GOLD, true);
                     if (Draw.in(mx, my, x - 1, y - 1, CELL, CELL)) {
                         Draw.hover(g, x, y);
                         hovered = m.stack();
@@ -214,7 +214,7 @@ public final class Overlay {
                 }
             }
             if (rrows > 0) {
-                g.text(font, "Recent", rx + 1, ry - 11, 0xFFE0E0E0);
+                g.text(font, "Recent", rx + 1, ry - 11, Draw.LIGHT);
                 // The recent panel has no paging; anything beyond mcols × rrows cells is not
                 // shown.
                 for (int i = 0; i < mcols * rrows && i < Store.recent.size(); i++) {
@@ -261,7 +261,7 @@ public final class Overlay {
     private static void toggle(GuiGraphicsExtractor g, int mx, int my, int x, boolean on, ItemStack icon) {
         boolean hot = Draw.in(mx, my, x, searchY, CELL, 16);
         // The border is green when the toggle is on, lighter when hovered, and dark otherwise.
-        g.fill(x, searchY, x + CELL, searchY + 16, on ? 0xFF3FA33F : hot ? 0xFF8B8B8B : 0xFF373737);
+        g.fill(x, searchY, x + CELL, searchY + 16, on ? Draw.GREEN : hot ? 0xFF8B8B8B : 0xFF373737);
         g.fill(x + 1, searchY + 1, x + CELL - 1, searchY + 15, on ? 0xFF2E6B2E : 0xFF1E1E1E);
         g.item(icon, x + 1, searchY);
     }

@@ -144,7 +144,7 @@ public final class PlannerScreen extends Screen {
 
         Draw.item(g, font, target, px + 8, py + 7);
         g.text(font, font.plainSubstrByWidth("Plan: " + target.getHoverName().getString(), pw - 110),
-                px + 28, py + 11, 0xFF404040, false);
+                px + 28, py + 11, Draw.LABEL, false);
 
         // The count.
         int cx = px + pw - 8 - 12;
@@ -152,7 +152,7 @@ public final class PlannerScreen extends Screen {
         boolean hotMinus = Draw.in(mouseX, mouseY, cx - 50, py + 8, 12, 12);
         Draw.button(g, font, cx, py + 8, 12, 12, "+", hotPlus, true, -1);
         Draw.button(g, font, cx - 50, py + 8, 12, 12, "-", hotMinus, count > 1, -1);
-        g.centeredText(font, String.valueOf(count), cx - 19, py + 10, 0xFF404040);
+        g.centeredText(font, String.valueOf(count), cx - 19, py + 10, Draw.LABEL);
         if (hotPlus || hotMinus) tip = List.of(Component.literal("How many to make"),
                 Component.literal("Shift: 10 at a time").withStyle(ChatFormatting.GRAY));
 
@@ -177,13 +177,13 @@ public final class PlannerScreen extends Screen {
         for (Planner.Line l : plan.shopping) if (l.have() >= l.need()) done++;
         String progress = done + "/" + plan.shopping.size() + " ready";
         g.text(font, progress, px + pw - 8 - font.width(progress), sy + 3,
-                done == plan.shopping.size() ? 0xFF3FA33F : 0xFF404040, false);
+                done == plan.shopping.size() ? Draw.GREEN : Draw.LABEL, false);
 
         int lx = px + 8, rx = px + 14 + colW;
         int rows = visibleRows();
 
-        g.text(font, "Shopping list", lx, listTop - 11, 0xFF404040, false);
-        g.text(font, "Steps", rx, listTop - 11, 0xFF404040, false);
+        g.text(font, "Shopping list", lx, listTop - 11, Draw.LABEL, false);
+        g.text(font, "Steps", rx, listTop - 11, Draw.LABEL, false);
         g.fill(lx + colW + 2, listTop - 2, lx + colW + 3, py + ph - 8, 0xFF8B8B8B);
 
         // Shopping: what to gather and how much of it is already in hand.
@@ -195,9 +195,9 @@ public final class PlannerScreen extends Screen {
             boolean ok = l.have() >= l.need();
             String text = ok ? "\u2714 " + l.need() : l.have() + "/" + l.need();
             g.text(font, text, lx + colW - font.width(text), y + 4,
-                    ok ? 0xFF3FA33F : 0xFFC03030, false);
+                    ok ? Draw.GREEN : Draw.RED, false);
             g.text(font, font.plainSubstrByWidth(l.stack().getHoverName().getString(),
-                    colW - 22 - font.width(text) - 4), lx + 19, y + 4, 0xFF404040, false);
+                    colW - 22 - font.width(text) - 4), lx + 19, y + 4, Draw.LABEL, false);
             if (Draw.in(mouseX, mouseY, lx, y, colW, ROW)) {
                 hovered = l.stack();
                 tipStack = l.stack();
@@ -206,7 +206,7 @@ public final class PlannerScreen extends Screen {
             }
         }
         if (plan.shopping.isEmpty()) {
-            g.text(font, "Nothing to gather", lx, listTop + 4, 0xFF404040, false);
+            g.text(font, "Nothing to gather", lx, listTop + 4, Draw.LABEL, false);
         }
 
         // The steps, as a tree.
@@ -225,16 +225,16 @@ public final class PlannerScreen extends Screen {
             // A finished row below the top shows a check mark; the target itself never does.
             if (n.done() && n.depth > 0) {
                 text = "\u2714 " + n.need;
-                color = 0xFF3FA33F;
+                color = Draw.GREEN;
             } else if (n.leaf) {
                 text = n.have + "/" + n.need;
-                color = 0xFFC03030;
+                color = Draw.RED;
             } else {
                 // The part already in hand is shown, when part of it is; the rest is the
                 // crafts below.
                 text = n.depth == 0 ? "x" + n.need
                         : (n.have > 0 ? n.have + "+" : "") + "make " + (n.need - n.have);
-                color = 0xFF404040;
+                color = Draw.LABEL;
             }
             int right = rx + colW;
             // The station, at the end of the row.
@@ -252,7 +252,7 @@ public final class PlannerScreen extends Screen {
             int room = right - font.width(text) - 4 - nameX;
             if (room > 12) {
                 g.text(font, font.plainSubstrByWidth(n.stack.getHoverName().getString(), room),
-                        nameX, y + 4, 0xFF404040, false);
+                        nameX, y + 4, Draw.LABEL, false);
             }
             if (Draw.in(mouseX, mouseY, rx, y, colW, ROW)) {
                 hovered = n.stack;

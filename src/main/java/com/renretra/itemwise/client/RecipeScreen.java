@@ -180,7 +180,7 @@ public final class RecipeScreen extends Screen {
     private int perPage() {
         int tallest = 18;
         for (Rec r : current()) tallest = Math.max(tallest, blockHeight(r));
-        int chrome = 24 + 22;  // tabs, header
+        int chrome = TAB + 22;  // tabs, header
         // Every block on a page is sized by the tallest in the tab, so each page holds the same
         // count. The 8 is the bottom margin. For example, ph 260 with 54 pixel blocks gives (260 -
         // 8 - 46) / 60 = 3 per page.
@@ -243,7 +243,7 @@ public final class RecipeScreen extends Screen {
         // The title gets whatever is left after the page arrows, a 4 pixel gap, and 17 pixels for
         // each of up to four stations.
         int limit = pageX - 4 - (px + 8) - Math.min(4, stations.size()) * 17;
-        g.text(font, font.plainSubstrByWidth(title, limit), px + 8, y + 5, 0xFF404040, false);
+        g.text(font, font.plainSubstrByWidth(title, limit), px + 8, y + 5, Draw.LABEL, false);
 
         int sx = px + 8 + Math.min(font.width(title), limit) + 4;
         for (int i = 0; i < Math.min(4, stations.size()); i++, sx += 17) {
@@ -259,7 +259,7 @@ public final class RecipeScreen extends Screen {
 
         // Page arrows are registered as hits before the blocks, so they take a click first.
         arrow(g, mx, my, right, y, true, e -> turn(1));
-        g.text(font, pageText, right - 3 - font.width(pageText), y + 5, 0xFF404040, false);
+        g.text(font, pageText, right - 3 - font.width(pageText), y + 5, Draw.LABEL, false);
         arrow(g, mx, my, pageX, y, false, e -> turn(-1));
 
         int cycle = cycle();
@@ -273,7 +273,7 @@ public final class RecipeScreen extends Screen {
         }
 
         if (shown.isEmpty()) {
-            g.centeredText(font, "Nothing here", px + W / 2, py + 8 + TAB + 40, 0xFF404040);
+            g.centeredText(font, "Nothing here", px + W / 2, py + 8 + TAB + 40, Draw.LABEL);
         }
 
         if (tip != null && !tip.stack.isEmpty()) {
@@ -335,7 +335,7 @@ public final class RecipeScreen extends Screen {
             stack(g, r, 0, x, y, mx, my, cycle);
             int ly = y + 1;
             for (FormattedCharSequence line : infoLines(r)) {
-                g.text(font, line, x + 24, ly, 0xFF404040, false);
+                g.text(font, line, x + 24, ly, Draw.LABEL, false);
                 ly += 10;
             }
             return;
@@ -369,7 +369,7 @@ public final class RecipeScreen extends Screen {
                 g.blitSprite(RenderPipelines.GUI_TEXTURED, Draw.ARROW, bx + 60, y + 19, 24, 16);
                 ox = bx + 92; oy = y + 18;
                 if (r.e.shapeless()) {
-                    g.text(font, "⇄", bx + 68, y + 7, 0xFF404040, false);
+                    g.text(font, "⇄", bx + 68, y + 7, Draw.LABEL, false);
                     if (Draw.in(mx, my, bx + 66, y + 5, 12, 12))
                         tip = new Tip(ItemStack.EMPTY, List.of(Component.literal("Shapeless: any arrangement works")));
                 }
@@ -385,9 +385,9 @@ public final class RecipeScreen extends Screen {
                 // Time is in ticks, 20 to a second. For example, 200 shows "10s" and 130 shows
                 // "6.5s".
                 String seconds = r.e.time() % 20 == 0 ? String.valueOf(r.e.time() / 20) : String.format("%.1f", r.e.time() / 20f);
-                g.text(font, seconds + "s", bx + 24, y + 38, 0xFF404040, false);
+                g.text(font, seconds + "s", bx + 24, y + 38, Draw.LABEL, false);
                 if (r.e.xp() > 0)
-                    g.text(font, String.format("%.1f xp", r.e.xp()), bx + 24, y + 4, 0xFF404040, false);
+                    g.text(font, String.format("%.1f xp", r.e.xp()), bx + 24, y + 4, Draw.LABEL, false);
             }
             default -> {
                 // Held containers are the last inputs, so the first rowIns inputs form the grid
@@ -428,7 +428,7 @@ public final class RecipeScreen extends Screen {
             Draw.slot(g, cx, cy);
             ItemStack s = pick(outputs.get(i), cycle);
             Draw.item(g, font, s, cx + 1, cy + 1);
-            if (!r.note(i).isEmpty()) g.text(font, "*", cx + 13, cy + 1, 0xFFD89A1E, true);
+            if (!r.note(i).isEmpty()) g.text(font, "*", cx + 13, cy + 1, Draw.GOLD, true);
             if (Draw.in(mx, my, cx, cy, 18, 18) && !s.isEmpty()) {
                 Draw.hover(g, cx + 1, cy + 1);
                 hovered = s;
@@ -444,7 +444,7 @@ public final class RecipeScreen extends Screen {
         }
 
         if (!r.e.note().isEmpty())
-            g.text(font, font.plainSubstrByWidth(r.e.note(), W - 16 - BUTTONS), bx, y + body + 2, 0xFF404040, false);
+            g.text(font, font.plainSubstrByWidth(r.e.note(), W - 16 - BUTTONS), bx, y + body + 2, Draw.LABEL, false);
 
         buttons(g, r, y, body, mx, my);
     }
@@ -487,7 +487,7 @@ public final class RecipeScreen extends Screen {
             boolean hot = Draw.in(mx, my, at, y0, BUTTON, BUTTON);
             boolean starred = Store.starred(r);
             Draw.button(g, font, at, y0, BUTTON, BUTTON, starred ? "★" : "☆", hot, true,
-                    starred ? 0xFFD89A1E : 0xFFFFFFFF);
+                    starred ? Draw.GOLD : 0xFFFFFFFF);
             if (hot) tip = new Tip(ItemStack.EMPTY, List.of(
                     Component.literal(starred
                             ? "Unstar" : "Star this recipe"),
