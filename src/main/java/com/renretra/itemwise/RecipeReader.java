@@ -198,7 +198,7 @@ final class RecipeReader {
                     if (d != null) alternatives.add(d);
                 }
                 if (!alternatives.isEmpty())
-                    add(alternatives.size() == 1 ? alternatives.getFirst() : (new SlotDisplay.Composite(alternatives)), false, "");
+                    add(alternatives.size() == 1 ? alternatives.getFirst() : new SlotDisplay.Composite(alternatives), false, "");
             } else {
                 // Any other list: each element is walked as its own entry.
                 for (JsonElement x : a) walk(x, key, output);

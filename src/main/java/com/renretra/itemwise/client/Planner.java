@@ -148,18 +148,16 @@ final class Planner {
             // Recipes that take their own output are skipped.
             if (r.takes(item))
                 continue;
-            final boolean[] loop = { false };
+            boolean loop = false;
             // Only slots that accept nothing but an ancestor count as a loop; a slot with
             // alternatives is kept.
             for (Item up : path)
                 if (onlyTakes(r, up))
-                    loop[0] = true;
-            if (!loop[0])
+                    loop = true;
+            if (!loop)
                 out.add(r);
         }
-        out.sort(Comparator
-                .comparingInt((Rec rec) -> score(rec, stack))
-        );
+        out.sort(Comparator.comparingInt(rec -> score(rec, stack)));
         return out;
     }
 

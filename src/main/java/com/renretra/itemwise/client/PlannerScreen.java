@@ -345,10 +345,7 @@ public final class PlannerScreen extends Screen {
             } else {
                 // Any other click on a tree row goes to the overlay for the hovered stack and is
                 // consumed either way, with no replan.
-                if (!hovered.isEmpty()) {
-                    Overlay.act(e, hovered);
-                    return true;
-                }
+                if (!hovered.isEmpty()) Overlay.act(e, hovered);
                 return true;
             }
             Draw.click();

@@ -157,8 +157,7 @@ public final class Rec {
         if (own != null) return Component.literal(own);
         ItemStack s = station();
         if (!s.isEmpty()) return s.getHoverName();
-        Identifier t = e.type();
-        String path = t.getPath().replace('_', ' ');
+        String path = e.type().getPath().replace('_', ' ');
         // A path of campfire_cooking becomes "Campfire cooking".
         return Component.literal(Character.toUpperCase(path.charAt(0)) + path.substring(1));
     }

@@ -453,9 +453,8 @@ public final class RecipeScreen extends Screen {
     private void buttons(GuiGraphicsExtractor g, Rec r, int y, int body, int mx, int my) {
         // The buttons keep fixed places: `at` moves on even when a button is left out, so they
         // line up from block to block.
-        int row = px + W - 8 - BUTTONS;
         // Buttons are centred on the body, not counting the note line.
-        int at = row, y0 = y + (body - BUTTON) / 2;
+        int at = px + W - 8 - BUTTONS, y0 = y + (body - BUTTON) / 2;
         Fill fill = fill(r);
         if (fill != null) {
             boolean hot = Draw.in(mx, my, at, y0, BUTTON, BUTTON);
